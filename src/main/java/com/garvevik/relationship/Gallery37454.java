@@ -37,6 +37,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.garvevik.relationship.ads.AdIds;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -335,8 +337,8 @@ public class Gallery37454 extends AndromoActivity
           manager.setStream(photoStream);
 
           getActivityTitleForAnalytics();
-          EventTracker.logEvent("Photo", "Set as wallpaper", photoPath);
-          EventTracker.logAction("Photo", "Set as wallpaper");
+          EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
+          EventTracker.trackEvent("Photo", "Set as wallpaper");
         }
         catch (IOException e)
         {
@@ -393,8 +395,8 @@ public class Gallery37454 extends AndromoActivity
           chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
           getActivityTitleForAnalytics();
-          EventTracker.logEvent("Photo", "Set picture as", photoPath);
-          EventTracker.logAction("Photo", "Set picture as");
+          EventTracker.trackEvent("Photo", "Set picture as", photoPath);
+          EventTracker.trackEvent("Photo", "Set picture as");
 
           try
           {
@@ -420,8 +422,8 @@ public class Gallery37454 extends AndromoActivity
                     manager.setStream(photoStream);
 
                     getActivityTitleForAnalytics();
-                    EventTracker.logEvent("Photo", "Set as wallpaper", photoPath);
-                    EventTracker.logAction("Photo", "Set as wallpaper");
+                    EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
+                    EventTracker.trackEvent("Photo", "Set as wallpaper");
                   }
                   catch (IOException e)
                   {
@@ -551,7 +553,7 @@ public class Gallery37454 extends AndromoActivity
 
     // Load ads
     final LinearLayout topicAdvertisementLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-    AdBanner.load(this, topicAdvertisementLayout);
+    AdBanner.loadBanner(this, topicAdvertisementLayout, AdIds.CONTENT);
   }
 
   @Override
@@ -662,11 +664,11 @@ public class Gallery37454 extends AndromoActivity
                }
              };
 
-             new android.support.v7.app.c.a(this)
-                 .b(message)
-                 .a(listener)
-                 .b(listener)
-                 .a()
+             new android.support.v7.app.AlertDialog.Builder(this)
+                 .setMessage(message)
+                 .setPositiveButton(android.R.string.ok, listener)
+                 .setNegativeButton(android.R.string.cancel, listener)
+                 .create()
                  .show();
 
              break;

@@ -48,15 +48,15 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the gallery's bundled asset photos, with set-as-wallpaper, share and a
- * captions toggle. The overrides a and b further down come from the implemented pager interface.
+ * captions toggle. It listens to its own pager's page changes.
  */
-public class Gallery37454_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery37454_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	private int permissionRequestCode;
 	int selectedIndex = -1;
     private boolean restorePosition = true;
-    private boolean wallpaperSupported = !DeviceFeatures.isWallpaperDisabled();
+    private boolean wallpaperSupported = !MarketHelper.isWallpaperRestricted();
     private boolean shareEnabled = true;
 	private boolean captionsAvailable = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -245,7 +245,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
 	 */
 	private void ensureStoragePermission() {
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			// When the user declined before, the reason is shown first. Only the positive button
 			// goes on to request the permission; the negative one does nothing.
@@ -266,11 +266,11 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
                 };
 
 				String message = getString(R.string.file_save_permission_request);
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(message)
-						.a(permissionListener)
-						.b(permissionListener);
-				builder.a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(message)
+						.setPositiveButton(android.R.string.ok, permissionListener)
+						.setNegativeButton(android.R.string.cancel, permissionListener);
+				builder.create().show();
 			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -371,7 +371,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
      */
     private void setPhotoAs(int position) {
 		if(wallpaperSupported) {
-		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentUtils.supportsSetAs()) {
+		    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentUtils.useSetAsChooser()) {
                 if (wallpaperSupported) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
@@ -425,8 +425,8 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException anfex) {
                                 // Reached when no installed app handles the chooser intent.
-                                if (IntentUtils.canHandleFallback()) {
-                                    IntentUtils.handleFallback(this);
+                                if (IntentUtils.hasSetAsFallback()) {
+                                    IntentUtils.showSetAsFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -480,7 +480,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
 	}
 
     @Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
 	 * shows a stale caption state.
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		this.updatePhotoCaptions(position, this.captionsShown, false);
 		this.updatePhotoCaptions(position + 1, this.captionsShown, false);
 	}
@@ -497,7 +497,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
 	 * Re-applies the caption state to the given page without animation.
 	 */
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		this.pager.e = null;
 		this.updatePhotoCaptions(position, this.captionsShown, false);
 	}
@@ -685,7 +685,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
 		else
 			this.captionsShown = captionsAvailable;
 
-        viewerSettings = ViewerSettings.from(this);
+        viewerSettings = ViewerSettings.getInstance(this);
 		// Lets WallpaperReceiver confirm a wallpaper set by this activity.
 		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
 		this.registerReceiver(wallpaperReceiver, filter);
@@ -703,7 +703,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
 			if(extras != null)
 				index = extras.getInt("index_position", -1);
 			if(index != -1)
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 		}
 		AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
@@ -741,7 +741,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.e
 	}
 	@Override
 	protected boolean isParentReachable() {
-		return materialChecker.isReachable(this, "material");
+		return materialChecker.isParentReachable(this, "material");
 	}
 
     @Override
