@@ -1,12 +1,14 @@
 package com.garvevik.relationship;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +49,15 @@ public class AppLaunchTest {
 		System.out.println("Started " + launcher.getSimpleName() + ": \"" + title + "\", " + thumbnailsShown(grid) + " thumbnails on screen");
 		assertEquals(Gallery37454.class, launcher);
 		assertEquals(context.getString(R.string.Gallery37454_activity_title), title.toString());
+		// Each thumbnail is its asset photo decoded and scaled down: the shape's colour at its centre.
+		int[] shapeColours = { 0xD32F2F, 0x388E3C, 0x1976D2, 0xF57C00 };
+		for (int i = 0; i < 4; i++) {
+			Bitmap thumbnail = ((BitmapDrawable) ((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
+			assertTrue(thumbnail.getWidth() < 480);
+			int centre = thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2);
+			for (int shift = 0; shift <= 16; shift += 8)
+				assertEquals((shapeColours[i] >> shift) & 0xFF, (centre >> shift) & 0xFF, 24);
+		}
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
