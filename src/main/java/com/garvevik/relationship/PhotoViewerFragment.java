@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
 
 		ImageView photo = (ImageView) view.findViewById(R.id.photo);
 		registerForContextMenu(photo);
-		// A fragment restored by the pager has no settings: it loads without the thumbnail.
+		// A fragment restored by the pager has lost its settings: it takes the shared instance.
 		if (viewerSettings == null)
 			viewerSettings = ViewerSettings.getInstance(getActivity());
 		Glide.with(this)

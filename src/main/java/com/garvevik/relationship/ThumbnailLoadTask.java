@@ -1,5 +1,6 @@
 package com.garvevik.relationship;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -43,7 +44,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 		}
 	}
 
-	private android.graphics.Bitmap decode(BitmapFactory.Options options) throws IOException {
+	private Bitmap decode(BitmapFactory.Options options) throws IOException {
 		InputStream in = imageView.getContext().getAssets().open(assetPath);
 		try {
 			return BitmapFactory.decodeStream(in, null, options);
