@@ -36,7 +36,10 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 			while (targetSize > 0 && Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= targetSize)
 				options.inSampleSize *= 2;
 
-			BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), decode(options));
+			Bitmap bitmap = decode(options);
+			if (bitmap == null)
+				return null;
+			BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), bitmap);
 			ViewerSettings.getInstance(imageView.getContext()).put(assetPath, drawable);
 			return drawable;
 		} catch (IOException e) {
