@@ -50,6 +50,7 @@ public abstract class InterstitialHelperBase {
         if(this.getAdState() == com.garvevik.relationship.AdState.BEFORE_SHOW) {
             this.runPendingAction();
             AdBanner.onInterstitialDone();
+            return isLoaded();
         }
 
         boolean loaded = isLoaded();
