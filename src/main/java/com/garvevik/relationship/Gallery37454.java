@@ -206,7 +206,7 @@ public class Gallery37454 extends AndromoActivity
       try
       {
         // openFd reads the asset directly from the package. Any IOException it throws, including
-        // FileNotFoundException, is printed and the copy is skipped.
+        // FileNotFoundException, or that the copy throws, is printed and no URI is returned.
         AssetFileDescriptor livingLinksAssetPath = getResources().getAssets().openFd(photoPath);
         copyAssetToFile(livingLinksAssetPath, wallpaperFile);
         // Tell the media scanner about the new file so that it is
@@ -217,6 +217,7 @@ public class Gallery37454 extends AndromoActivity
       catch (IOException e)
       {
         e.printStackTrace();
+        return null;
       }
     }
 
@@ -334,7 +335,14 @@ public class Gallery37454 extends AndromoActivity
           InputStream photoStream = getResources().getAssets().open(photoPath);
 
           WallpaperManager manager = WallpaperManager.getInstance(this);
-          manager.setStream(photoStream);
+          try
+          {
+            manager.setStream(photoStream);
+          }
+          finally
+          {
+            photoStream.close();
+          }
 
           getActivityTitleForAnalytics();
           EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -362,6 +370,13 @@ public class Gallery37454 extends AndromoActivity
         // wallpaperEnabled is always true here because of the early return, so the copy is written
         // under the name "wallpaper".
         Uri filePathUri = exportPhoto(itemId, wallpaperEnabled);
+
+        if (filePathUri == null)
+        {
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+          return;
+        }
+
         File imageFile = new File(filePathUri.getPath());
         String filePath = imageFile.getAbsolutePath();
         ContentResolver cr = getContentResolver();
@@ -381,6 +396,11 @@ public class Gallery37454 extends AndromoActivity
           ContentValues values = new ContentValues();
           values.put(MediaStore.Images.Media.DATA, filePath);
           newImageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        if (c != null)
+        {
+          c.close();
         }
 
         if (newImageUri != null)
@@ -419,7 +439,14 @@ public class Gallery37454 extends AndromoActivity
                     InputStream photoStream = getResources().getAssets().open(photoPath);
 
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(photoStream);
+                    try
+                    {
+                      manager.setStream(photoStream);
+                    }
+                    finally
+                    {
+                      photoStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                     EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);

@@ -141,6 +141,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
             catch (IOException ex)
             {
                 ex.printStackTrace();
+                return null;
             }
         }
 
@@ -376,6 +377,10 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
                         Uri uri = exportPhoto(position, true);
+                        if (uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File file = new File(uri.getPath());
                         String filePath = file.getAbsolutePath();
@@ -403,6 +408,8 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
                                 uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -436,7 +443,11 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
                                                 // is reset on failure so no success toast follows.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
 
                                                 EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -463,7 +474,11 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
                         try {
                             wallpaperPending = true;
                             InputStream is = getResources().getAssets().open(photoPath);
-                            WallpaperManager.getInstance(this).setStream(is);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(is);
+                            } finally {
+                                is.close();
+                            }
 
                             getActivityTitleForAnalytics();
 
