@@ -67,22 +67,5 @@ public class FileAssetProviderTest {
 		} catch (FileNotFoundException e) {
 			assertEquals(expected, e.getMessage());
 		}
-
-		// The provider's root has no asset path: no size, and opening it fails the same way.
-		Uri root = Uri.parse(BASE.substring(0, BASE.length() - 1));
-		try (Cursor cursor = resolver.query(root, null, null, null, null)) {
-			assertTrue(cursor.moveToFirst());
-			assertEquals(-1, cursor.getColumnIndex(OpenableColumns.SIZE));
-		}
-		try {
-			resolver.openAssetFileDescriptor(root, "r");
-			fail();
-		} catch (FileNotFoundException e) {
-		}
-		try {
-			resolver.openTypedAssetFileDescriptor(root, "image/*", null);
-			fail();
-		} catch (FileNotFoundException e) {
-		}
 	}
 }

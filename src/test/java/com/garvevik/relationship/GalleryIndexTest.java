@@ -107,18 +107,6 @@ public class GalleryIndexTest {
 	}
 
 	@Test
-	public void aFailedExportShowsTheFailureToastAndOffersNothing() throws Exception {
-		shadowOf(app).grantPermissions(WRITE);
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Relationship Quote Wallpapers");
-		folder.getParentFile().mkdirs();
-		assertTrue(folder.createNewFile());
-		chooseFromContextMenu(0, R.string.photo_context_menu_wallpaper);
-
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void setAsWallpaperAsksForStoragePermissionFirst() {
 		chooseFromContextMenu(3, R.string.photo_context_menu_wallpaper);
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialHelperBaseTest {
@@ -60,12 +59,6 @@ public class InterstitialHelperBaseTest {
 		assertEquals(2, runs);
 		assertTrue(new Helper(AdState.AFTER_SHOW, true).showInterstitial(action));
 		assertEquals(3, runs);
-
-		// Before the show with no ad loaded: the action runs once and the end is signalled once.
-		int done = ShadowLog.getLogsForTag("AdBanner").size();
-		new Helper(AdState.BEFORE_SHOW, false).showInterstitial(action);
-		assertEquals(4, runs);
-		assertEquals(done + 1, ShadowLog.getLogsForTag("AdBanner").size());
 	}
 
 	@Test

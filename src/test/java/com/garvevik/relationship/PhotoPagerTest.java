@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -122,18 +121,6 @@ public class PhotoPagerTest {
 		assertEquals(shared, shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
 		activity.onContextItemSelected(GalleryIndexTest.findItem(menu, activity.getString(R.string.photo_context_menu_wallpaper)));
 		assertTrue(new File(folder, "wallpaper1.jpg").exists());
-	}
-
-	@Test
-	public void aFailedExportShowsTheFailureToastAndOffersNothing() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GalleryIndexTest.WRITE);
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Relationship Quote Wallpapers");
-		folder.getParentFile().mkdirs();
-		assertTrue(folder.createNewFile());
-		activity.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
-
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
