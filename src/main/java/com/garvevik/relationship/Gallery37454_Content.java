@@ -67,7 +67,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 	 */
 	private boolean captionsShown = captionsAvailable;
 	private ViewerSettings viewerSettings = null;
-	private static ParentChecker materialChecker = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 
     private Uri exportPhoto(int position, boolean isWallpaper)
     {
@@ -199,12 +199,12 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
                 // All three arrays are indexed by the same position, so the titles and captions
                 // arrays need at least as many entries as photo_files.
                 String[] photoFiles = resources.getStringArray(R.array.Gallery37454_photo_files);
-                String[] captions = resources.getStringArray(R.array.Gallery37454_photo_titles);
-                String[] desc = resources.getStringArray(R.array.Gallery37454_photo_captions);
+                String[] titles = resources.getStringArray(R.array.Gallery37454_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery37454_photo_captions);
                 // The asset folder prefix must match the one in getPhotoPath, or shared and
                 // exported files would differ from the displayed one.
-                if (photoFiles != null && captions != null && desc != null)
-                    fragment = PhotoViewerFragment.newInstance("Gallery37454/gallery_352565_377952_37454/" + photoFiles[position], captions[position], desc[position], captionsShown, viewerSettings);
+                if (photoFiles != null && titles != null && captions != null)
+                    fragment = PhotoViewerFragment.newInstance("Gallery37454/gallery_352565_377952_37454/" + photoFiles[position], titles[position], captions[position], captionsShown, viewerSettings);
             }
 
             return fragment;
@@ -286,9 +286,9 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 	/**
 	 * Positions outside the adapter are ignored, such as position + 1 on the last page.
 	 */
-	private void updatePhotoCaptions(int fragment, boolean shown, boolean animated) {
-		if(fragment >= 0 && fragment < pagerAdapter.getCount()) {
-			PhotoViewerFragment viewerFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, fragment);
+	private void updatePhotoCaptions(int position, boolean shown, boolean animated) {
+		if(position >= 0 && position < pagerAdapter.getCount()) {
+			PhotoViewerFragment viewerFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
 			if(viewerFragment != null)
 				viewerFragment.showCaptions(shown, animated);
 		}
@@ -620,13 +620,13 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 				// references. Pages created later read captionsShown in getItem.
 				this.captionsShown = !captionsShown;
 
-				int fragment = this.pager.getCurrentItem();
-				this.updatePhotoCaptions(fragment, this.captionsShown, true);
+				int currentPosition = this.pager.getCurrentItem();
+				this.updatePhotoCaptions(currentPosition, this.captionsShown, true);
 	
 				for(int i = 0; i < pagerAdapter.getCount(); i++) {
 					WeakReference<Fragment> weakRef = pagerAdapter.fragmentRefs.get(i);
 					Fragment frag = weakRef != null ? weakRef.get() : null;
-					if(i != fragment && frag != null)
+					if(i != currentPosition && frag != null)
 						((PhotoViewerFragment)frag).showCaptions(this.captionsShown, false);
 				}
 				break;
@@ -756,7 +756,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 	}
 	@Override
 	protected boolean isParentReachable() {
-		return materialChecker.isParentReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
     @Override
