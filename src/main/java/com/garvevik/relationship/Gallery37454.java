@@ -207,8 +207,8 @@ public class Gallery37454 extends AndromoActivity
       {
         // openFd reads the asset directly from the package. Any IOException it throws, including
         // FileNotFoundException, or that the copy throws, is printed and no URI is returned.
-        AssetFileDescriptor livingLinksAssetPath = getResources().getAssets().openFd(photoPath);
-        copyAssetToFile(livingLinksAssetPath, wallpaperFile);
+        AssetFileDescriptor photoAsset = getResources().getAssets().openFd(photoPath);
+        copyAssetToFile(photoAsset, wallpaperFile);
         // Tell the media scanner about the new file so that it is
         // immediately available to the user.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri);
@@ -422,7 +422,7 @@ public class Gallery37454 extends AndromoActivity
           {
             startActivity(chooserIntent);
           }
-          catch (ActivityNotFoundException argh)
+          catch (ActivityNotFoundException ex)
           {
             // Without a set-as fallback screen, the image stream goes straight to WallpaperManager
             // instead.
@@ -529,13 +529,13 @@ public class Gallery37454 extends AndromoActivity
     {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-      final int cellWidth = 3;
-      final int totalWidth = 3;
+      final int cellsAcrossWidth = 3;
+      final int cellsAcrossHeight = 3;
       // Thumbnails aim for a third of the shorter screen side, then get widened so whole columns
       // fill the width. For example, 1080x1920 gives min(360, 640) = 360 and 3 columns of 360;
       // 1920x1080 gives 360 and 5 columns, and since 1920 / 360 = 5.33, that rounds up to 6
       // columns of 320.
-      thumbnailSize = Math.min((display.getWidth() / cellWidth), (display.getHeight() / totalWidth));
+      thumbnailSize = Math.min((display.getWidth() / cellsAcrossWidth), (display.getHeight() / cellsAcrossHeight));
       spanCount = (int) (display.getWidth() / thumbnailSize);
 
       // The cast applies to the width, so this is a floating-point division and catches any
@@ -579,8 +579,8 @@ public class Gallery37454 extends AndromoActivity
     }
 
     // Load ads
-    final LinearLayout topicAdvertisementLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-    AdBanner.loadBanner(this, topicAdvertisementLayout, AdIds.CONTENT);
+    final LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+    AdBanner.loadBanner(this, contentAdLayout, AdIds.CONTENT);
   }
 
   @Override
@@ -667,10 +667,10 @@ public class Gallery37454 extends AndromoActivity
          permissionRequestCode = 2;
          pendingItemId = itemId;
 
-         int interimPermissionCheck = ContextCompat.checkSelfPermission(this,
+         int permissionCheck = ContextCompat.checkSelfPermission(this,
              Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-         if (interimPermissionCheck != PackageManager.PERMISSION_GRANTED)
+         if (permissionCheck != PackageManager.PERMISSION_GRANTED)
          {
            // When a rationale is due, the request is only made from the dialog's positive button.
            // Any other button leaves the photo untouched.
