@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -166,7 +167,7 @@ public class Gallery37454 extends AndromoActivity
 
     File filesDir;
 
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
     {
       // Both branches point at the same folder name under Pictures on external storage. The
       // public-directory API is used only where the SDK level allows it.
@@ -524,7 +525,7 @@ public class Gallery37454 extends AndromoActivity
 
     setToolbarTitle(R.string.Gallery37454_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null)
     {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -536,7 +537,7 @@ public class Gallery37454 extends AndromoActivity
       // 1920x1080 gives 360 and 5 columns, and since 1920 / 360 = 5.33, that rounds up to 6
       // columns of 320.
       thumbnailSize = Math.min((display.getWidth() / cellsAcrossWidth), (display.getHeight() / cellsAcrossHeight));
-      spanCount = (int) (display.getWidth() / thumbnailSize);
+      spanCount = display.getWidth() / thumbnailSize;
 
       // The cast applies to the width, so this is a floating-point division and catches any
       // remainder the integer division above dropped.
@@ -579,7 +580,7 @@ public class Gallery37454 extends AndromoActivity
     }
 
     // Load ads
-    final LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+    final LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
     AdBanner.loadBanner(this, contentAdLayout, AdIds.CONTENT);
   }
 
@@ -649,9 +650,9 @@ public class Gallery37454 extends AndromoActivity
   {
     final int itemId = item.getItemId();
 
-    // An item id of -1 means no adapter position, since getAdapterPosition reports -1 for a view
-    // that is no longer bound.
-    if (itemId == -1)
+    // An item id of NO_POSITION means no adapter position, since getAdapterPosition reports it
+    // for a view that is no longer bound.
+    if (itemId == RecyclerView.NO_POSITION)
     {
       return super.onContextItemSelected(item);
     }
@@ -691,7 +692,7 @@ public class Gallery37454 extends AndromoActivity
                }
              };
 
-             new android.support.v7.app.AlertDialog.Builder(this)
+             new AlertDialog.Builder(this)
                  .setMessage(message)
                  .setPositiveButton(android.R.string.ok, listener)
                  .setNegativeButton(android.R.string.cancel, listener)
@@ -799,7 +800,7 @@ public class Gallery37454 extends AndromoActivity
           v.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+        thumbnail = v.findViewById(R.id.thumbnail);
         if (thumbnail != null)
         {
           // Square cells sized from the span computed in onCreate.

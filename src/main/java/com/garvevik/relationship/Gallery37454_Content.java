@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.garvevik.relationship.ads.AdIds;
@@ -104,7 +105,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
         File dir;
         // getExternalStoragePublicDirectory exists from API 8 (FROYO). Older builds assemble the
         // same Pictures path by hand.
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 File.separator + "Relationship Quote Wallpapers");
         } else
@@ -246,7 +247,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 	 */
 	private void ensureStoragePermission() {
 		permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			// When the user declined before, the reason is shown first. Only the positive button
 			// goes on to request the permission; the negative one does nothing.
@@ -267,7 +268,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
                 };
 
 				String message = getString(R.string.file_save_permission_request);
-				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(message)
 						.setPositiveButton(android.R.string.ok, permissionListener)
 						.setNegativeButton(android.R.string.cancel, permissionListener);
@@ -702,13 +703,13 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 
         viewerSettings = ViewerSettings.getInstance(this);
 		// Lets WallpaperReceiver confirm a wallpaper set by this activity.
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
         // A 16 dp gap between pages converted to pixels, for example 32 px at density 2.0.
-        pager.setPageMargin((int) TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
 		// Only an index_position extra other than -1 is passed on to the pager.
@@ -720,7 +721,7 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 			if(index != -1)
 				pager.setCurrentItem(index, false);
 		}
-		AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdIds.CONTENT);
+		AdBanner.loadBanner(this, findViewById(R.id.contentAdLayout), AdIds.CONTENT);
 	}
 
     @Override

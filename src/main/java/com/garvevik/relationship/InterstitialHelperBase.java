@@ -47,7 +47,7 @@ public abstract class InterstitialHelperBase {
 	public final boolean showInterstitial(Runnable afterInterstitialCallback) {
         pendingAction = afterInterstitialCallback;
 
-        if(this.getAdState() == com.garvevik.relationship.AdState.BEFORE_SHOW) {
+        if(this.getAdState() == AdState.BEFORE_SHOW) {
             this.runPendingAction();
             AdBanner.onInterstitialDone();
             return isLoaded();

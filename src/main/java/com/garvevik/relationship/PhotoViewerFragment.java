@@ -41,7 +41,7 @@ public class PhotoViewerFragment extends Fragment {
 		View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
 		String assetPath = args.getString(ASSET_PATH);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		registerForContextMenu(photo);
 		// A fragment restored by the pager has lost its settings: it takes the shared instance.
 		if (viewerSettings == null)
