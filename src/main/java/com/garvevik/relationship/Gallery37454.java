@@ -345,7 +345,6 @@ public class Gallery37454 extends AndromoActivity
             photoStream.close();
           }
 
-          getActivityTitleForAnalytics();
           EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
           EventTracker.trackEvent("Photo", "Set as wallpaper");
         }
@@ -415,7 +414,6 @@ public class Gallery37454 extends AndromoActivity
           // NEW_TASK lets the chooser's target start in its own task.
           chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-          getActivityTitleForAnalytics();
           EventTracker.trackEvent("Photo", "Set picture as", photoPath);
           EventTracker.trackEvent("Photo", "Set picture as");
 
@@ -449,7 +447,6 @@ public class Gallery37454 extends AndromoActivity
                       photoStream.close();
                     }
 
-                    getActivityTitleForAnalytics();
                     EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                     EventTracker.trackEvent("Photo", "Set as wallpaper");
                   }
@@ -854,10 +851,8 @@ public class Gallery37454 extends AndromoActivity
     }
 
     @Override
-    public final void onBindViewHolder(ThumbnailHolder viewholder, final int iPosition)
+    public final void onBindViewHolder(final ThumbnailHolder holder, final int iPosition)
     {
-      final ThumbnailHolder holder = viewholder;
-
       if (holder != null)
       {
         if (holder.thumbnail != null)

@@ -422,8 +422,6 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getActivityTitleForAnalytics();
-
                             // Each action is tracked twice, once with the asset path and once
                             // without.
                             EventTracker.trackEvent("Photo", "Set picture as", photoPath);
@@ -449,8 +447,6 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
                                                 } finally {
                                                     is.close();
                                                 }
-                                                getActivityTitleForAnalytics();
-
                                                 EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                 EventTracker.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e) {
@@ -480,8 +476,6 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
                             } finally {
                                 is.close();
                             }
-
-                            getActivityTitleForAnalytics();
 
                             EventTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                             EventTracker.trackEvent("Photo", "Set as wallpaper");
@@ -587,10 +581,6 @@ public class Gallery37454_Content extends AndromoActivity implements ViewPager.O
 			// Added in code rather than in the menu resource. R.id.share must match the case in
 			// onOptionsItemSelected.
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-			if(item != null) {
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
-
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				item.setIcon(R.drawable.ic_share_black_24dp);
