@@ -27,6 +27,11 @@ public class FileAssetProvider extends ContentProvider {
         return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
+    /** The path inside the assets folder: the URI's path without its leading slash, or null if empty. */
+    private static String getAssetPath(Uri uri) {
+        return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    }
+
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // The provider is read-only, so writes change nothing and report zero rows.
@@ -54,8 +59,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        // Strip the leading slash to get the path inside the assets folder
-        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        String assetPath = getAssetPath(uri);
 
         if (assetPath == null) {
             throw new FileNotFoundException(unableToOpenMessage(uri));
@@ -74,7 +78,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        String assetPath = getAssetPath(uri);
 
         if (assetPath == null) {
             throw new FileNotFoundException(unableToOpenMessage(uri));
@@ -93,7 +97,7 @@ public class FileAssetProvider extends ContentProvider {
         long length = 0;
         // A failed open leaves length at 0, which drops the SIZE column instead of failing the
         // query.
-        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        String assetPath = getAssetPath(uri);
 
         if (assetPath != null) {
             try {
